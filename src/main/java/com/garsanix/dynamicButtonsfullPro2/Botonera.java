@@ -381,13 +381,13 @@ public class Botonera extends CustomActivity {
 									int[] posHolder = new int[2];
 									myBtn.getLocationInWindow(posHolder);
 									
-									ScrollView view = (ScrollView) findViewById(R.id.scrollView);
+									ScrollView scrollView = (ScrollView) findViewById(R.id.scrollView);
 
 									int x =posHolder[0];
 									int y= posHolder[1];
 									// This scrolls to the button's window coordinates, then asks
 									// the button to bring its own bounds on screen as well.
-									view.scrollTo(x,y);
+									scrollView.scrollTo(x,y);
 									
 									
 									Rect r = new Rect(0, 0, myBtn.getWidth(), myBtn

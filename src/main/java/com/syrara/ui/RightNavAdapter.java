@@ -233,6 +233,7 @@ public class RightNavAdapter extends BaseAdapter
 							 * Before copying, the available size is calculated
 							 */
 							File mediaPath = new File(pathToExt);
+							mediaPath.mkdirs();
 							 StatFs stat = new StatFs(mediaPath.getPath()); 
 							 long availableBlocks = stat.getAvailableBlocks();
 							
