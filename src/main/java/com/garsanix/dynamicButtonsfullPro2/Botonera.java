@@ -584,6 +584,18 @@ public class Botonera extends CustomActivity {
 			}
 			
 		});
+
+		Button btnSonidoOnline = (Button) addMoreDialog
+				.findViewById(R.id.btnSonidoOnline);
+		
+		btnSonidoOnline.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+								
+				OpenOnlineSearch();
+			}
+		});
 		
 		addMoreDialog.show();
             

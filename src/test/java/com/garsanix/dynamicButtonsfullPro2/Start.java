@@ -16,6 +16,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
+
+import Services.ApacheHTTPHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -38,7 +40,7 @@ public class Start extends AppTest {
 		await(() -> ((AutoCompleteTextView) activity.findViewById(R.id.q)).getAdapter() != null);
 		awaitPack();
 
-		System.out.println("Started " + type.getName());
+		System.out.println("Started " + type.getName() + ", web service at " + System.getProperty(ApacheHTTPHelper.SERVICE_URL_PROPERTY, "http://localhost:8080"));
 		Spinner packs = find(activity.getWindow().getDecorView(), Spinner.class);
 		for (int i = 0; i < packs.getCount(); i++)
 			System.out.println("Pack: " + packs.getItemAtPosition(i) + (i == packs.getSelectedItemPosition() ? " (shown)" : ""));
