@@ -38,6 +38,7 @@ public abstract class AppTest {
 	public void resetSingletons() throws Exception {
 		setStatic(ControllerMultimedia.class, "_instancia", null);
 		setStatic(DatabaseHelper.class, "_instancia", null);
+		setStatic(ButtonWidgetProvider.class, "contexto", null);
 		final Field location = DataSource.class.getDeclaredField("dataSource");
 		location.setAccessible(true);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> {

@@ -75,7 +75,8 @@ public class PackStoreTest extends ServerTest {
 		ListView list = awaitList(store);
 
 		list.getChildAt(0).findViewById(R.id.ActionButton).performClick();
-		await(() -> "Installed".equals(text(list.getAdapter().getView(0, null, list), R.id.ActionButton).getText().toString()));
+		await(() -> store.getLastPackInstalled() != null);
+		assertEquals("Installed", text(list.getAdapter().getView(0, null, list), R.id.ActionButton).getText().toString());
 
 		List<String> names = new ArrayList<String>();
 		for (Boton b : DatabaseHelper.getInstancia(store).obtenerByPack("Alarms"))
