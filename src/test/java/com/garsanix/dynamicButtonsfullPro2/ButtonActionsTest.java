@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.media.RingtoneManager;
 import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;

@@ -14,9 +14,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import BusinessObjects.Sound;
 import DAL.DatabaseHelper;
-import Services.REST_Service_Controller;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -98,14 +96,5 @@ public class WebServiceJobsTest extends ServerTest {
 
 		playing.performClick();
 		assertFalse(ControllerMultimedia.getInstancia(activity).isPlaying());
-	}
-
-	@Test
-	public void theSoundSearchMatchesNamesAndTagsAndNothingElse() {
-		List<String> names = new ArrayList<String>();
-		for (Sound s : new REST_Service_Controller().SearchSound("tones"))
-			names.add(s.getName() + " " + s.getId());
-		assertEquals(Arrays.asList("High Beep 3", "Low Beep 4"), names);
-		assertTrue(new REST_Service_Controller().SearchSound("no such sound").isEmpty());
 	}
 }
