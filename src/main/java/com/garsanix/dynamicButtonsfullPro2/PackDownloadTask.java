@@ -4,24 +4,18 @@ import BusinessObjects.Pack;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
-import java.net.URLConnection;
 
 /**
- * Downloads one pack's zip into the backup folder while the row's bar shows the percentage, then
- * installs it through ControllerMultimedia.InstallPack while the bar spins. The row then shows
+ * Downloads one pack's zip into the backup folder (ControllerMultimedia.DownloadFile) while the
+ * row's bar spins, then installs it through ControllerMultimedia.InstallPack. The row then shows
  * Installed, and the pack becomes the store's last installed pack.
  */
-public class PackDownloadTask extends AsyncTask<String, Integer, Boolean> {
+public class PackDownloadTask extends AsyncTask<String, Void, Boolean> {
 
 	private Pack pack;
 	private ProgressBar bar;
@@ -38,51 +32,19 @@ public class PackDownloadTask extends AsyncTask<String, Integer, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(String... urls) {
-		File zip = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.DynamicButtonsBkp/" + pack.getPackName() + ".zip");
-		try
-		{
-			zip.getParentFile().mkdirs();
-			URLConnection connection = new URL(urls[0]).openConnection();
-			int length = connection.getContentLength();
-			InputStream in = connection.getInputStream();
-			OutputStream out = new FileOutputStream(zip);
-			byte[] buffer = new byte[8192];
-			long done = 0;
-			int read;
-			while ((read = in.read(buffer)) != -1)
-			{
-				out.write(buffer, 0, read);
-				done += read;
-				if (length > 0)
-					publishProgress((int) (done * 100 / length));
-			}
-			in.close();
-			out.close();
-		}
-		catch (Exception e)
-		{
-			zip.delete();
+		String zip = ControllerMultimedia.getInstancia(context).DownloadFile(urls[0], pack.getPackName() + ".zip", null);
+		if (zip == null)
 			return false;
-		}
 
-		// -1 switches the bar to the installing state.
-		publishProgress(-1);
-		boolean installed = ControllerMultimedia.getInstancia(context).InstallPack(pack.getPackName(), zip.getAbsolutePath());
-		zip.delete();
+		publishProgress();
+		boolean installed = ControllerMultimedia.getInstancia(context).InstallPack(pack.getPackName(), zip);
+		new File(zip).delete();
 		return installed;
 	}
 
 	@Override
-	protected void onProgressUpdate(Integer... values) {
-		if (values[0] < 0)
-		{
-			packStore.setInstalling(bar);
-		}
-		else
-		{
-			bar.setIndeterminate(false);
-			bar.setProgress(values[0]);
-		}
+	protected void onProgressUpdate(Void... values) {
+		packStore.setInstalling(bar);
 	}
 
 	@Override
