@@ -46,8 +46,6 @@ public class ActionButtonListener implements View.OnClickListener {
 	    	
 	    	
 	    	
-	    	// Recorded before the space check, so the pack is added on both branches below.
-	    	listAdapter.packsBeingInstalled.add(PackToInstall.getPackName());
 	    	
 	    	
 	    	pBar.setIndeterminate(true); //Activates "connecting" mode. 
@@ -73,7 +71,7 @@ public class ActionButtonListener implements View.OnClickListener {
 	        // Strictly greater, so available space equal to the need shows the pop-up.
 	        if(availableSpace > spaceNeeded)
 	    	{
-	        	
+	        	listAdapter.packsBeingInstalled.add(PackToInstall.getPackName());
 	        	new PackDownloadTask(PackToInstall, pBar, packStoreActivity.getApplicationContext(), packStoreActivity).execute(DownloadUrl); //Start download
 	    		
 	    	}
@@ -81,6 +79,7 @@ public class ActionButtonListener implements View.OnClickListener {
 	    	{
 	    		
 	    		packStoreActivity.ShowSpacePopUp(availableSpace, spaceNeeded); //Active space pop-up
+	    		listAdapter.notifyDataSetChanged(); //Draws the row again with its Download button
 	    	}
 	    }
 	}

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 /**
  * Screen for the number of portrait buttons, stored as "buttonsPotrait" in the CONFIG_OPTIONS
- * prefs, with 3 shown when nothing is saved.
+ * prefs, with 4 shown when nothing is saved.
  */
 public class AppConfig extends Activity {
 	
@@ -26,7 +26,7 @@ public class AppConfig extends Activity {
 		EditText txtBotonesPotrait = (EditText) findViewById(R.id.txtNumBotonesPotrait);
 		
 		SharedPreferences configPrefs = getSharedPreferences("CONFIG_OPTIONS", Context.MODE_PRIVATE);
-		txtBotonesPotrait.setText(configPrefs.getInt("buttonsPotrait", 3) + "");
+		txtBotonesPotrait.setText(configPrefs.getInt("buttonsPotrait", 4) + "");
 		
 		
 		Button btnSave = (Button) findViewById(R.id.btnSave);

@@ -320,7 +320,7 @@ public class Botonera extends CustomActivity {
 		{
 			ArrayList<String> buttonList = new ArrayList<String>();
 			
-			if (botones != null && botones.size() > 0) {
+			if (botones != null) {
 				for (Boton b : botones) {
 					buttonList.add(b.get_nombre());
 				}
@@ -879,7 +879,7 @@ public class Botonera extends CustomActivity {
             	
             	buttonsPerRowPot = prefs.getInt("buttonsPotrait", 4);
             	
-            	new LoadButtonsByPack().execute("Standard Pack");
+            	new LoadButtonsByPack().execute(ControllerMultimedia.getInstancia(this).GetAllCategoriasStringList(true).get(getActionBar().getSelectedNavigationIndex()));
 		}
 		
 		

@@ -81,7 +81,7 @@ public class BotoneraTest extends AppTest {
 	}
 
 	@Test
-	public void pickingASuggestionTurnsThatButtonGreen() {
+	public void pickingASuggestionTurnsThatButtonGreenAndAnEmptyPackOffersNone() {
 		Botonera activity = launch();
 		AutoCompleteTextView q = (AutoCompleteTextView) activity.findViewById(R.id.q);
 		assertEquals(3, q.getAdapter().getCount());
@@ -96,10 +96,14 @@ public class BotoneraTest extends AppTest {
 
 		assertEquals(0xFF00FF00, button(activity, "beep").getCurrentTextColor());
 		assertEquals(0xFF000000, button(activity, "siren").getCurrentTextColor());
+
+		activity.getActionBar().setSelectedNavigationItem(1);
+		awaitPack();
+		assertEquals(0, q.getAdapter().getCount());
 	}
 
 	@Test
-	public void theMenuKeyOpensAppConfigAndTheGridIsRebuiltWithTheSavedCount() {
+	public void theMenuKeyOpensAppConfigWithTheCountInEffectAndTheShownPackIsRebuiltWithTheSavedCount() {
 		Botonera activity = launch();
 
 		activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
@@ -107,7 +111,9 @@ public class BotoneraTest extends AppTest {
 		assertEquals(AppConfig.class.getName(), config.getComponent().getClassName());
 
 		AppConfig screen = Robolectric.buildActivity(AppConfig.class, config).setup().get();
-		((EditText) screen.findViewById(R.id.txtNumBotonesPotrait)).setText("2");
+		EditText count = (EditText) screen.findViewById(R.id.txtNumBotonesPotrait);
+		assertEquals("4", count.getText().toString());
+		count.setText("2");
 		screen.findViewById(R.id.btnSave).performClick();
 		shadowOf(activity).receiveResult(config, Activity.RESULT_OK, null);
 		awaitPack();
@@ -116,6 +122,13 @@ public class BotoneraTest extends AppTest {
 		for (int i = 0; i < grid.getChildCount(); i++)
 			assertTrue(((TableRow) grid.getChildAt(i)).getChildCount() <= 2);
 		assertEquals(Arrays.asList("bass drop", "beep", "siren"), labels(activity));
+
+		activity.getActionBar().setSelectedNavigationItem(1);
+		awaitPack();
+		shadowOf(activity).receiveResult(config, Activity.RESULT_OK, null);
+		awaitPack();
+		assertEquals(1, activity.getActionBar().getSelectedNavigationIndex());
+		assertEquals(Arrays.asList(), labels(activity));
 	}
 
 	@Test

@@ -97,8 +97,6 @@ public class MenusTest extends AppTest {
 	public void appConfigSavesANumberAndRefusesOtherText() {
 		AppConfig screen = Robolectric.buildActivity(AppConfig.class).setup().get();
 		EditText count = (EditText) screen.findViewById(R.id.txtNumBotonesPotrait);
-		assertEquals("3", count.getText().toString());
-
 		count.setText("many");
 		screen.findViewById(R.id.btnSave).performClick();
 		assertEquals("ERROR: Unable to save your configuration", ShadowToast.getTextOfLatestToast());

@@ -96,7 +96,7 @@ public class PackStoreTest extends ServerTest {
 	}
 
 	@Test
-	public void tooLittleSpaceShowsThePopUpWithBothFigures() {
+	public void tooLittleSpaceShowsThePopUpWithBothFiguresAndLeavesTheRowToDownloadLater() {
 		freeSpace(0);
 		PackStore store = openStore();
 		ListView list = awaitList(store);
@@ -105,6 +105,13 @@ public class PackStoreTest extends ServerTest {
 
 		AlertDialog popUp = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(shadowOf(popUp).getMessage().toString().endsWith("You need at least 0 MB but you have 0 MB available"));
+		idle();
+		TextView again = text(list.getChildAt(1), R.id.ActionButton);
+		assertEquals("Download", again.getText().toString());
+
+		freeSpace(100);
+		again.performClick();
+		await(() -> "Tones".equals(store.getLastPackInstalled()));
 	}
 
 	@Test
