@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -157,6 +158,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		return db.delete(tablaBotones, IdBoton+"="+ id, null)> 0;
 	}
 	
+	/**
+	 * True while any stored button plays the file at mediaPath.
+	 */
+	public boolean IsMediaPathInUse(String mediaPath)
+	{
+		SQLiteDatabase db = this.getReadableDatabase();
+		return DatabaseUtils.queryNumEntries(db, tablaBotones, MusicaBoton + " = ?", new String[]{mediaPath}) > 0;
+	}
+	
 	public long InsertarBoton(String nombre, String mediaPath, String Categoria)
 	{
 		SQLiteDatabase db = this.getWritableDatabase();
@@ -211,6 +221,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		{
 			boton = null;
 		}
+		cur.close();
 		
 		return boton;
 	}
@@ -238,6 +249,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		{
 			boton = null;
 		}
+		cur.close();
 		
 		return boton;
 	}
@@ -270,6 +282,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		{
 			keyValue = cur.getString(cur.getColumnIndex("_keyValue"));
 		}
+		cur.close();
 		
 		db.close();
 		return keyValue;
@@ -327,6 +340,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			}
 			
 		}
+		cur.close();
 		this.close();
 		return retorno;
 	}
@@ -385,6 +399,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			}
 			
 		}
+		cur.close();
 		this.close();
 		return retorno;
 	}
@@ -421,11 +436,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				retorno.add(aux1);
 			}
 
+			cur.close();
 			this.close();
 		}
 		else
 		{
 			retorno = null;
+			cur.close();
+			this.close();
 		}
 		return retorno;
 	}
@@ -452,6 +470,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				categorias.add(aux1);
 			}
 		}
+		cur.close();
 		db.close();
 		return categorias;
 	}
@@ -506,6 +525,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		{
 			retorno = true;
 		}
+		cur.close();
 		db.close();
 		return retorno;
 	}

@@ -147,8 +147,10 @@ public class MainActivity extends CustomActivity
 					themeSel = R.drawable.theme_blue;
 				else if (v.getId() == R.id.themeGreen)
 					themeSel = R.drawable.theme_green;
-				else
+				else if (v.getId() == R.id.themeRed)
 					themeSel = R.drawable.theme_red;
+				else
+					return;
 
 				if (themeSel != theme)
 				{
@@ -173,8 +175,7 @@ public class MainActivity extends CustomActivity
 		footer.findViewById(R.id.themeGreen).setOnClickListener(oclk);
 		footer.findViewById(R.id.themeRed).setOnClickListener(oclk);
 
-		// Any theme other than black, blue or green is marked as red, the same fallback the click
-		// handler uses.
+		// Any theme other than black, blue or green is marked as red.
 		View themeCur;
 		if (theme == R.drawable.theme_black)
 		{

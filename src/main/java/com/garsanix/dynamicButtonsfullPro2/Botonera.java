@@ -69,6 +69,7 @@ import com.syrara.ui.RightNavAdapter;
 import com.startapp.android.publish.StartAppAd;
 import com.startapp.android.publish.StartAppSDK;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -222,8 +223,8 @@ public class Botonera extends CustomActivity {
 	{
 	    ContentValues content = new ContentValues();
 	    content.put(MediaStore.MediaColumns.DATA, filename);
-	    content.put(MediaStore.MediaColumns.TITLE, "test");
-	    content.put(MediaStore.MediaColumns.SIZE, 215454);
+	    content.put(MediaStore.MediaColumns.TITLE, new File(filename).getName());
+	    content.put(MediaStore.MediaColumns.SIZE, new File(filename).length());
 	    content.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
 	    content.put(MediaStore.Audio.Media.ARTIST, "artist");
 	    content.put(MediaStore.Audio.Media.DURATION, 230);
@@ -1313,7 +1314,7 @@ protected void OpenPackStore()
 				 String pack = categoriesArray.get(itemPosition);
 			 
 				 // Selecting a non-empty pack name loads that pack's buttons in the background.
-				 if(pack!=null && pack != "")
+				 if(pack!=null && !pack.equals(""))
 				 {
 					 new LoadButtonsByPack().execute(pack);
 					 return true;
@@ -1422,8 +1423,10 @@ protected void OpenPackStore()
 						th = R.drawable.theme_blue;
 					else if(v.getId()==R.id.themeGreen)
 						th = R.drawable.theme_green;
-					else
+					else if(v.getId()==R.id.themeRed)
 						th = R.drawable.theme_red;
+					else
+						return;
 					// The activity restarts with the new theme only when the choice differs from
 					// the current one.
 					if(th!=theme){

@@ -15,7 +15,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -216,9 +215,8 @@ public class ButtonWidgetConfig extends Activity {
 		AdapterView.OnItemSelectedListener listener =  	new AdapterView.OnItemSelectedListener() {
 		   	  public void onItemSelected(AdapterView<?> parent, View vista, int arg2, long arg3) {
 		   		
-		   	    // Takes the selected row's label as the pack name; this needs the view to be a
-		   	    // TextView, as simple_spinner_item provides.
-		   	    String selected = ((TextView)vista).getText().toString();
+		   	    // Takes the selected item as the pack name; the row view may be null.
+		   	    String selected = (String) parent.getItemAtPosition(arg2);
 		   	 
 		   	  ArrayList<String> botones = ControllerMultimedia.getInstancia(getApplicationContext()).getNombreBotonesPorCategoria(selected);
 		   		

@@ -30,6 +30,7 @@ public class ButtonWidgetProvider extends AppWidgetProvider {
 			ControllerMultimedia.getInstancia(context).PlaySound(context, idSound);
 	
 		} catch (Exception e) {
+			Log.e("ButtonWidgetProvider", "Could not play sound " + idSound, e);
 			
 						}
 	}

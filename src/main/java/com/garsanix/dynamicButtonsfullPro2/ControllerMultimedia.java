@@ -297,7 +297,7 @@ public class ControllerMultimedia
     /**
      * Order is backup file, then database row, then in-memory list, so an in-memory button always
      * has a stored row. Only IOExceptions whose message contains the "already exists" text reach
-     * the caller. Other failures end here, and a database failure only shows a toast.
+     * the caller. Other failures end here and show a toast.
      */
     public void AgregarBoton(String nombre, String filePath, boolean mustBackup, String cat) throws IOException
     {
@@ -335,6 +335,7 @@ public class ControllerMultimedia
 
             if(fileEx.getMessage().contains("This file already exists in the back-up directory"))
                 throw fileEx;
+            Toast.makeText(this._contexto,"Error while creating button '"+nombre+"' , please try again.", Toast.LENGTH_LONG).show();
 
         }
         catch (Exception e)
@@ -346,8 +347,8 @@ public class ControllerMultimedia
 
     /**
      * The database row goes first. True is returned only when that delete succeeded and the button
-     * could still be found. A failed file delete throws after the button has already left the
-     * list.
+     * was found before it. A file that another button still plays is kept. A failed file delete
+     * throws after the button has already left the list.
      */
     public  boolean EliminarBoton(long id)throws  Exception
     {
@@ -355,17 +356,18 @@ public class ControllerMultimedia
         //Delete the button from the database first
         //Then remove the backup file from the storage
 
+        Boton b= this.EncontrarBoton(id);
         boolean eliminadoDB=DatabaseHelper.getInstancia(this._contexto).EliminarBoton(id);
 
 
         if(eliminadoDB)
         {
 
-            Boton b= this.EncontrarBoton(id);
             if(b!=null)
             {
                 _botones.remove(b);
-                EraseBackUpMedia(b);
+                if(!DatabaseHelper.getInstancia(this._contexto).IsMediaPathInUse(b.get_mediaPath()))
+                    EraseBackUpMedia(b);
                 ret= true;
             }
 
@@ -404,9 +406,8 @@ public class ControllerMultimedia
 
     }
     /**
-     * Backups are keyed by file name alone: "/a/x.mp3" and "/b/x.mp3" both map to
-     * ".DynamicButtonsBkp/x.mp3", and whichever is copied first is kept. Returns the absolute
-     * backup path either way.
+     * Backups are keyed by file name: "/a/x.mp3" maps to ".DynamicButtonsBkp/x.mp3", and a
+     * different "/b/x.mp3" then to ".DynamicButtonsBkp/1_x.mp3". Returns the absolute backup path.
      */
     private String FileBackup(String origPath) throws IOException
     {
@@ -415,12 +416,15 @@ public class ControllerMultimedia
         File backUpDirectory =  new File(phoneStorage+"/.DynamicButtonsBkp/");
         backUpDirectory.mkdirs();
         File backedUpFile =  new File(backUpDirectory.getAbsolutePath()+"/"+userSound.getName());
+        for(int i=1; backedUpFile.exists() && !SameContent(userSound, backedUpFile); i++)
+            backedUpFile = new File(backUpDirectory, i+"_"+userSound.getName());
         boolean alreadyExists=backedUpFile.exists();
 
         // An existing backup is reused, the same file can be mapped to several buttons
         if(!alreadyExists)
         {
             backedUpFile.createNewFile();
+            try {
             InputStream in = new FileInputStream(userSound);
             OutputStream out = new FileOutputStream(backedUpFile);
 
@@ -432,9 +436,37 @@ public class ControllerMultimedia
             }
             in.close();
             out.close();
+            } catch (IOException copyEx) {
+                // A failed copy leaves no partial backup to be reused later.
+                backedUpFile.delete();
+                throw copyEx;
+            }
         }
 
         return  backedUpFile.getAbsolutePath();
+    }
+
+    private boolean SameContent(File a, File b) throws IOException
+    {
+        if(a.length() != b.length())
+            return false;
+        InputStream inA = new BufferedInputStream(new FileInputStream(a));
+        InputStream inB = new BufferedInputStream(new FileInputStream(b));
+        try
+        {
+            int current;
+            while((current = inA.read()) != -1)
+            {
+                if(current != inB.read())
+                    return false;
+            }
+            return true;
+        }
+        finally
+        {
+            inA.close();
+            inB.close();
+        }
     }
 
     private final String FAVOURITES_CATEGORY_NAME="My Favourites";
@@ -511,7 +543,7 @@ public class ControllerMultimedia
     {
         String outPutPath;
     InputStream is;
-    ZipInputStream zis;
+    ZipInputStream zis = null;
 
     try
     {
@@ -547,13 +579,16 @@ public class ControllerMultimedia
 
             FileOutputStream fout = new FileOutputStream(entryFile);
 
+            try {
             // read the zip and write
             while ((count = zis.read(buffer)) != -1)
             {
                 fout.write(buffer, 0, count);
             }
 
+            } finally {
             fout.close();
+            }
             zis.closeEntry();
         }
 
@@ -563,6 +598,7 @@ public class ControllerMultimedia
     catch (IOException e)
     {
         e.printStackTrace();
+        try { if(zis!=null) zis.close(); } catch (IOException closeEx) { }
     }
 
 
@@ -628,7 +664,7 @@ public class ControllerMultimedia
     }
 
     /**
-     * Only a player that is currently playing is stopped and released first. MediaPlayer.create
+     * Any earlier player is stopped and released first. MediaPlayer.create
      * returns null when it cannot prepare the source, which lands in the generic handler and shows
      * the toast.
      */
@@ -639,7 +675,7 @@ public class ControllerMultimedia
         try
         {
 
-            if(mp!=null&&mp.isPlaying())
+            if(mp!=null)
             {
                 mp.stop();
                 mp.release();
@@ -832,6 +868,7 @@ public class ControllerMultimedia
         }
 
 
+        try {
         while(  (current = bis.read())  != -1)
         {
           if(progress!=null)
@@ -841,14 +878,20 @@ public class ControllerMultimedia
             progressInt++;
 
         }
+        } finally {
+            bis.close();
+        }
 
 
         File backedUpFile =  new File(backUpDirectory+"/"+name);
     /* Save to local file */
 
         FileOutputStream fos = new FileOutputStream(backedUpFile);
+        try {
         fos.write(bab.toByteArray());
+        } finally {
         fos.close();
+        }
 
         ret= backedUpFile.getAbsolutePath();
 

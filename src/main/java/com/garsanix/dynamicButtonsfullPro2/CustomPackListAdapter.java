@@ -19,7 +19,9 @@ import android.widget.TextView;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 public class CustomPackListAdapter extends BaseAdapter implements ListAdapter
 {
@@ -29,7 +31,7 @@ public class CustomPackListAdapter extends BaseAdapter implements ListAdapter
     /**
      * Keyed by pack name, so packs sharing a name share a thumbnail.
      */
-    private HashMap<String, Bitmap> BitMapCache= new HashMap<String,Bitmap>();
+    private Map<String, Bitmap> BitMapCache= Collections.synchronizedMap(new HashMap<String,Bitmap>());
     /**
      * Names of packs whose download has started. While a name is listed, its row shows
      * "Downloading.." and cannot be clicked.
@@ -140,7 +142,9 @@ public class CustomPackListAdapter extends BaseAdapter implements ListAdapter
                         URL url = new URL(p.getImgUrl());
                         // decodeStream gives null for undecodable data. A null stored here reads
                         // back as a cache miss, so the image is fetched again next time.
-                        final Bitmap bitmap = BitmapFactory.decodeStream((InputStream)url.getContent());
+                        InputStream in = (InputStream)url.getContent();
+                        final Bitmap bitmap = BitmapFactory.decodeStream(in);
+                        in.close();
                         BitMapCache.put(p.getPackName(),bitmap);
 
                         packStoreActivity.runOnUiThread(new Runnable() {

@@ -89,12 +89,15 @@ public class ListenerBoton implements View.OnClickListener
         if (_uri != null && "content".equals(_uri.getScheme()))
         {
             Cursor cursor = cont.getContentResolver().query(_uri, new String[] { android.provider.MediaStore.Files.FileColumns.DATA }, null, null, null);
+            try {
             cursor.moveToFirst();
             filePath = cursor.getString(0);
             filePath=filePath.replace(_uri.getLastPathSegment(),"");
+            } finally {
             cursor.close();
+            }
         }
-        else
+        else if (_uri != null)
         {
             filePath = _uri.getPath();
         }

@@ -335,7 +335,9 @@ public class PackStore extends CustomActivity{
 			        		    
 			        		   String dlurl =  urlHolder.getText().toString();
 			        		   
-			        		   final Bitmap bitmap = BitmapFactory.decodeStream((InputStream)new URL(dlurl).getContent());
+			        		   InputStream in = (InputStream)new URL(dlurl).getContent();
+			        		   final Bitmap bitmap = BitmapFactory.decodeStream(in);
+			        		   in.close();
 		    				       
 		    				    // The bitmap is decoded on the background thread, but setting it
 		    				    // on the view is posted to the UI thread.

@@ -121,6 +121,7 @@ public class RightNavAdapter extends BaseAdapter
 			    ContactsList.add(contactName);
 			    ContactUris.add(contactUri);
 			}
+			cursor.close();
 				
 			final AutoCompleteTextView autoCompContacts = (AutoCompleteTextView)whoToAssignDialog.findViewById(R.id.multiAutoCompleteTextView1);
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,android.R.layout.simple_dropdown_item_1line, ContactsList);
@@ -132,12 +133,16 @@ public class RightNavAdapter extends BaseAdapter
 						int position, long arg3) {
 					
 					String selection = (String) parent.getItemAtPosition(position);
-					// The name is matched by a linear search that stops at the first hit. Contacts
-					// sharing a display name therefore all resolve to the first one's URI.
+					// The shown list keeps the contacts' order, so the n-th entry of a shared
+					// display name is the n-th contact of that name.
+					int same = 0;
+					for (int i = 0; i < position; i++)
+						if (selection.equals(parent.getItemAtPosition(i)))
+							same++;
 					int pos = -1;
 					for (int i = 0; i < ContactsList.size(); i++ ) 
 					{
-				        if (ContactsList.get(i).equals(selection)) 
+				        if (ContactsList.get(i).equals(selection) && same-- == 0) 
 				        {
 				            pos = i;
 				            break;
@@ -224,6 +229,10 @@ public class RightNavAdapter extends BaseAdapter
 							  */
 							 
 							Uri contact = contactUriToUpdate;
+							if(contact == null){
+								Toast.makeText(context, "Please pick a contact from the list.", Toast.LENGTH_LONG).show();
+								return;
+							}
 							ringtoneUri = ControllerMultimedia.getInstancia(context).ObtenerPathArchivo((int)longTappedButton);
 							
 							// Copies go to a Sounds folder at the root of external storage.
@@ -247,13 +256,13 @@ public class RightNavAdapter extends BaseAdapter
 							// in copy overwrites it either way.
 							dest.createNewFile();
 							
-							 StatFs toneStat = new StatFs(source.getPath());
 							 
 							// If there is enough space on SD
-							if(availableBlocks >= toneStat.getBlockSize()){
+							if(availableBlocks * stat.getBlockSize() >= source.length()){
 								copy(source,dest);
 							}else{
 								Toast.makeText(context, "Failed to Update Ringtone for contact: "+autoCompContacts.getText()+" . Not enough space on phone.", Toast.LENGTH_LONG).show();
+								return;
 							}
 								
 							/*
@@ -482,6 +491,7 @@ public class RightNavAdapter extends BaseAdapter
 		  InputStream in  = new FileInputStream(src);
 		  OutputStream out= new FileOutputStream(dst);
 
+		  try {
 		  // Transfer bytes from in to out
 		  byte[] buf = new byte[1024];
 		    int len;
@@ -490,7 +500,9 @@ public class RightNavAdapter extends BaseAdapter
 		  while ((len = in.read(buf)) > 0) {
 		    out.write(buf, 0, len);
 		  }
+		  } finally {
 		  in.close();
 		  out.close();
+		  }
 		 }
 }

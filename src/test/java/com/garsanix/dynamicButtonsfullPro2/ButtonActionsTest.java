@@ -101,6 +101,24 @@ public class ButtonActionsTest extends AppTest {
 	}
 
 	@Test
+	public void deleteKeepsAFileThatAnotherButtonPlaysAndFindsAButtonThatIsOnlyStored() throws Exception {
+		Botonera activity = launch();
+		runAction(activity, "beep", FAVOURITE);
+		activity.getActionBar().setSelectedNavigationItem(1);
+		awaitPack();
+
+		runAction(activity, "beep", DELETE);
+		assertEquals(0, labels(activity).size());
+		assertTrue(new File(Environment.getExternalStorageDirectory(), ".DynamicButtonsBkp/StdPack/Beep.wav").exists());
+
+		// After a restart the controller holds no buttons until a pack is loaded.
+		setStatic(ControllerMultimedia.class, "_instancia", null);
+		long siren = DatabaseHelper.getInstancia(activity).getSingleButtonByPackAndName("Standard Pack", "Siren.wav").get_id();
+		assertTrue(ControllerMultimedia.getInstancia(activity).EliminarBoton(siren));
+		assertFalse(new File(Environment.getExternalStorageDirectory(), ".DynamicButtonsBkp/StdPack/Siren.wav").exists());
+	}
+
+	@Test
 	public void shareAndWhatsAppShareSendTheSoundFile() {
 		Botonera activity = launch();
 
@@ -135,9 +153,9 @@ public class ButtonActionsTest extends AppTest {
 	}
 
 	@Test
-	public void setAsRingtoneForOneContactPickedByName() {
+	public void setAsRingtoneForOneContactPickedByNameNeedsTheSpaceAndTakesThePickedOfTwoNamesakes() {
 		Robolectric.buildContentProvider(FakeContactsProvider.class).create(ContactsContract.AUTHORITY);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 0, 0);
 		Botonera activity = launch();
 
 		runAction(activity, "beep", RINGTONE);
@@ -149,13 +167,19 @@ public class ButtonActionsTest extends AppTest {
 		idle();
 		contact.showDropDown();
 		idle();
-		contact.setListSelection(0);
+		contact.setListSelection(1);
 		contact.performCompletion();
+		who.findViewById(R.id.btnSave).performClick();
+		assertEquals("Failed to Update Ringtone for contact: Bruno . Not enough space on phone.", ShadowToast.getTextOfLatestToast());
+		assertNull(FakeContactsProvider.RINGTONES[2]);
+
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
 		who.findViewById(R.id.btnSave).performClick();
 
 		assertEquals("Updated Ringtone for contact: Bruno", ShadowToast.getTextOfLatestToast());
 		assertNull(FakeContactsProvider.RINGTONES[0]);
-		assertTrue(FakeContactsProvider.RINGTONES[1].endsWith("/Sounds/Beep.wav"));
+		assertNull(FakeContactsProvider.RINGTONES[1]);
+		assertTrue(FakeContactsProvider.RINGTONES[2].endsWith("/Sounds/Beep.wav"));
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "Sounds/Beep.wav").length() > 0);
 	}
 }

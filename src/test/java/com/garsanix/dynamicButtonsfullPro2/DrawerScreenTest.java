@@ -1,6 +1,7 @@
 package com.garsanix.dynamicButtonsfullPro2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,5 +75,8 @@ public class DrawerScreenTest extends AppTest {
 		ListView newLeft = (ListView) restarted.findViewById(R.id.left_drawer);
 		assertEquals(View.VISIBLE, newLeft.findViewById(R.id.themeGreen).findViewById(R.id.selected).getVisibility());
 		assertEquals(R.drawable.bottom_left_bg_green, shadowOf(newLeft.findViewById(R.id.footer).getBackground()).getCreatedFromResId());
+
+		newLeft.findViewById(R.id.btnAdd).performClick();
+		assertNull(shadowOf(restarted).getNextStartedActivity());
 	}
 }

@@ -8,17 +8,18 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 
 /**
- * The phone's contacts for the tests: two contacts, and the ringtone each update sets by lookup key.
+ * The phone's contacts for the tests: three contacts, two of them with one name, and the ringtone
+ * each update sets by lookup key.
  */
 public class FakeContactsProvider extends ContentProvider {
 
-	static final String[] NAMES = { "Ana", "Bruno" };
-	static final String[] KEYS = { "key-ana", "key-bruno" };
-	static final String[] RINGTONES = new String[2];
+	static final String[] NAMES = { "Ana", "Bruno", "Bruno" };
+	static final String[] KEYS = { "key-ana", "key-bruno", "key-bruno-2" };
+	static final String[] RINGTONES = new String[3];
 
 	@Override
 	public boolean onCreate() {
-		RINGTONES[0] = RINGTONES[1] = null;
+		RINGTONES[0] = RINGTONES[1] = RINGTONES[2] = null;
 		return true;
 	}
 

@@ -71,6 +71,9 @@ public class MenusTest extends AppTest {
 		ListView newLeft = (ListView) restarted.findViewById(R.id.left_drawer);
 		assertEquals(R.drawable.theme_blue, shadowOf(newLeft.findViewById(R.id.btnAdd).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.bottom_left_bg_blue, shadowOf(newLeft.findViewById(R.id.footer).getBackground()).getCreatedFromResId());
+
+		newLeft.findViewById(R.id.btnAdd).performClick();
+		assertEquals(R.drawable.theme_blue, restarted.getSharedPreferences("APP_THEME", Context.MODE_PRIVATE).getInt("theme", 0));
 	}
 
 	@Test

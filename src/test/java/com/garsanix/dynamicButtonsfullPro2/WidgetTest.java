@@ -69,6 +69,9 @@ public class WidgetTest extends AppTest {
 		packs.setSelection(1);
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 		assertEquals(0, ((Spinner) config.findViewById(R.id.comboButtons)).getCount());
+		// A spinner may report a selection without its row view, as after a rotation.
+		packs.getOnItemSelectedListener().onItemSelected(packs, null, 0, 0);
+		assertEquals(3, ((Spinner) config.findViewById(R.id.comboButtons)).getCount());
 
 		config.findViewById(R.id.btnCancelar).performClick();
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(config).getResultCode());
