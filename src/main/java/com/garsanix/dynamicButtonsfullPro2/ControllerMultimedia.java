@@ -206,7 +206,7 @@ public class ControllerMultimedia
         return  ret;
     }
 
-    public void MarkAskFavourite(long buttonId) throws  IOException
+    public void MarkAsFavourite(long buttonId) throws  IOException
     {
         Boton btn= this.EncontrarBoton(buttonId);
         this.AgregarBoton(btn.get_nombre(), btn.get_mediaPath(), false, this.FAVOURITES_CATEGORY_NAME);
@@ -961,7 +961,7 @@ public class ControllerMultimedia
     /**
      * Exact name, first match, in-memory list only; null when nothing matches.
      */
-    public Boton EntcontrarBoton(String nombre)
+    public Boton EncontrarBoton(String nombre)
     {
         Boton ret=null;
 

@@ -343,7 +343,7 @@ public class RightNavAdapter extends BaseAdapter
 
 					try {
 						
-						ControllerMultimedia.getInstancia(context).MarkAskFavourite(longTappedButton);
+						ControllerMultimedia.getInstancia(context).MarkAsFavourite(longTappedButton);
 						Toast.makeText(context, "Button Marked as Favourite", Toast.LENGTH_LONG).show();
 					} 
 					catch (IOException e) 
