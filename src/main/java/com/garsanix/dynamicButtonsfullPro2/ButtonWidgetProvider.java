@@ -83,7 +83,7 @@ public class ButtonWidgetProvider extends AppWidgetProvider {
 		    RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
 	    // each widget's button name is stored in the prefs under its id
 	    
-		    SharedPreferences prefs = context.getSharedPreferences("prefs", 0);
+		    SharedPreferences prefs = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 		    
 		    String buttonName = CleanExtension(prefs.getString("buttonName"+appWidgetId, "Oops..Error"));
 		    
@@ -124,7 +124,7 @@ public class ButtonWidgetProvider extends AppWidgetProvider {
 		{ 
 		int widgetId = intent.getIntExtra("clickedWidget", -1);
 		
-		SharedPreferences prefs = context.getSharedPreferences("prefs", 0);
+		SharedPreferences prefs = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 	    // -5 when nothing was stored for this widget. The long is narrowed to int for PlaySound.
 	    long idOfSoundToPlay = prefs.getLong("buttonId" + widgetId, -5);
 	    
@@ -146,7 +146,7 @@ public class ButtonWidgetProvider extends AppWidgetProvider {
 				}
 				else{
 					
-					   this.onUpdate(context, AppWidgetManager.getInstance(context), intent.getIntArrayExtra("appWidgetIds"));
+					   this.onUpdate(context, AppWidgetManager.getInstance(context), intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS));
 					}
 				
 				
