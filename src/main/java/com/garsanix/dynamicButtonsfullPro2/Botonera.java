@@ -292,9 +292,7 @@ public class Botonera extends CustomActivity {
 			// before onPostExecute rebuilds the table.
 			String pack = params[0];
 			
-			ArrayList<Boton> botones = new ArrayList<Boton>();
-			
-			botones = DatabaseHelper.getInstancia(getApplicationContext()).obtenerByPack(pack);
+			ArrayList<Boton> botones = DatabaseHelper.getInstancia(getApplicationContext()).obtenerByPack(pack);
 			
 			Botonera.this.botones = botones;
 			
@@ -359,7 +357,7 @@ public class Botonera extends CustomActivity {
 											}
 										}
 										
-										clickeado = (Boton) botones.get(buttonPos);
+										clickeado = botones.get(buttonPos);
 										
 										break;
 									}

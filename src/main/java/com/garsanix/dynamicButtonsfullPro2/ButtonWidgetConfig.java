@@ -25,7 +25,6 @@ import java.util.ArrayList;
 public class ButtonWidgetConfig extends Activity {
 	
 	private int widgetID ;
-	private Context self = this;
 
 	
 	@Override
@@ -85,7 +84,7 @@ public class ButtonWidgetConfig extends Activity {
 			String selectedPack = (String) buttonPack.getSelectedItem();
 			String selectedButton = (String) buttonName.getSelectedItem();
 			
-			SharedPreferences prefs = self.getSharedPreferences("prefs", Context.MODE_PRIVATE);
+			SharedPreferences prefs = getSharedPreferences("prefs", Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = prefs.edit();
 						
 			Boton theButton = ControllerMultimedia.getInstancia(getApplicationContext()).EncontrarBoton(selectedPack, selectedButton);
