@@ -212,10 +212,10 @@ public class ButtonWidgetConfig extends Activity {
 				 
 		//The event handler for item select
 		AdapterView.OnItemSelectedListener listener =  	new AdapterView.OnItemSelectedListener() {
-		   	  public void onItemSelected(AdapterView<?> parent, View vista, int arg2, long arg3) {
+		   	  public void onItemSelected(AdapterView<?> parent, View vista, int position, long id) {
 		   		
 		   	    // Takes the selected item as the pack name; the row view may be null.
-		   	    String selected = (String) parent.getItemAtPosition(arg2);
+		   	    String selected = (String) parent.getItemAtPosition(position);
 		   	 
 		   	  ArrayList<String> botones = ControllerMultimedia.getInstancia(getApplicationContext()).getNombreBotonesPorCategoria(selected);
 		   		
@@ -226,7 +226,7 @@ public class ButtonWidgetConfig extends Activity {
 	
 		   	  }
 
-		   	  public void onNothingSelected(AdapterView<?> arg0) {}  
+		   	  public void onNothingSelected(AdapterView<?> parent) {}  
 		    	
 		    };
 		    
