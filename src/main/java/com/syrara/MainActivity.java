@@ -134,7 +134,7 @@ public class MainActivity extends CustomActivity
 			}
 		});
 		
-		OnClickListener oclk = new OnClickListener()
+		OnClickListener leftListener = new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -170,10 +170,10 @@ public class MainActivity extends CustomActivity
 		 * 
 		 */
 
-		footer.findViewById(R.id.themeBlack).setOnClickListener(oclk);
-		footer.findViewById(R.id.themeBlue).setOnClickListener(oclk);
-		footer.findViewById(R.id.themeGreen).setOnClickListener(oclk);
-		footer.findViewById(R.id.themeRed).setOnClickListener(oclk);
+		footer.findViewById(R.id.themeBlack).setOnClickListener(leftListener);
+		footer.findViewById(R.id.themeBlue).setOnClickListener(leftListener);
+		footer.findViewById(R.id.themeGreen).setOnClickListener(leftListener);
+		footer.findViewById(R.id.themeRed).setOnClickListener(leftListener);
 
 		// Any theme other than black, blue or green is marked as red.
 		View themeCur;
@@ -206,12 +206,12 @@ public class MainActivity extends CustomActivity
 		 */
 		View btn = header.findViewById(R.id.btnAdd);
 		btn.setOnTouchListener(TOUCH);
-		btn.setOnClickListener(oclk);
+		btn.setOnClickListener(leftListener);
 		applyBgTheme(btn);
 		
 		btn = header.findViewById(R.id.btn);
 		btn.setOnTouchListener(TOUCH);
-		btn.setOnClickListener(oclk);
+		btn.setOnClickListener(leftListener);
 		
 		
 		
